@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API type of this name: only what the HungerGames plug-in calls.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+	boolean onCommand(CommandSender sender, Command command, String label, String[] arguments);
+}
