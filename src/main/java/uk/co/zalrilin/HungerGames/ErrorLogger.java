@@ -7,33 +7,29 @@ import org.bukkit.plugin.PluginDescriptionFile;
 public class ErrorLogger {
 
 	HungerGames plugin;
-	Date date;
 	PluginDescriptionFile pdfFile;
 
 	public ErrorLogger(HungerGames plugin) {
 		this.plugin = plugin;
-		// The timestamp is taken once when the logger is built, so every report carries that same
-		// time.
-		date = new Date();
 		pdfFile = plugin.getDescription();
 
 	}
 
 	/**
-	 * Builds a form-encoded string of error details and posts it only if the hungergames.senddata
+	 * Builds a form-encoded string of error details and posts it only if the hungergames.allowdata
 	 * setting is true.
 	 */
 	public void logError(String eCode, String eMessage, int eLine, String eFunction) {
 		String data = "";
 		data += "APIKey=" + plugin.apikey + "&";
 		data += "ErrorCode="+eCode+"&";
-		data += "ErrorMessage"+eMessage+"&";
-		data += "ErrorLine"+eLine+"&";
-		data += "ErrrorFunction"+eFunction+"&";
-		data += "TimeStamp"+date+"&";
-		data += "PluginVersion"+pdfFile.getVersion()+"&";
-		data += "BukkitVersion"+plugin.getServer().getBukkitVersion()+"&";
-		if(plugin.settings.getBoolean("hungergames.senddata")){
+		data += "ErrorMessage="+eMessage+"&";
+		data += "ErrorLine="+eLine+"&";
+		data += "ErrrorFunction="+eFunction+"&";
+		data += "TimeStamp="+new Date()+"&";
+		data += "PluginVersion="+pdfFile.getVersion()+"&";
+		data += "BukkitVersion="+plugin.getServer().getBukkitVersion()+"&";
+		if(plugin.settings.getBoolean("hungergames.allowdata")){
 			plugin.HTTPHandler.sendData(data);
 		} else {
 			plugin.logWarning("You have opted not to send error data to the OreBeacon servers.");

@@ -28,7 +28,8 @@ public class UpdateChecker {
 	}
 	
 	/**
-	 * Returns false both when an update exists and when the feed could not be read.
+	 * Returns false only when the feed names a newer version; a feed that could not be read counts
+	 * as current.
 	 */
 	public boolean checkIfCurrentVersion() {
 		PluginDescriptionFile pdfFile = this.plugin.getDescription();
@@ -63,7 +64,7 @@ public class UpdateChecker {
 			return false;
 		} else {
 			plugin.logError("Unable to obtain the latest version. Please check manually. You are running: `"+currentVersion+"`.");
-			return false;
+			return true;
 		}
 	}
 	
