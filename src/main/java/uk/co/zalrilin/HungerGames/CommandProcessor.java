@@ -1,5 +1,9 @@
 package uk.co.zalrilin.HungerGames;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.List;
+
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
@@ -28,7 +32,7 @@ public class CommandProcessor implements CommandExecutor {
 		}
 		config = plugin.getConfig();
 		if (arguments.length == 0) {
-			plugin.sendPlayerWarning(p, "Please use /hungergames help for a list of commands.");
+			plugin.sendPlayerWarning(player, "Please use /hungergames help for a list of commands.");
 			return false;
 		}
 		///START GAME
@@ -36,13 +40,9 @@ public class CommandProcessor implements CommandExecutor {
 			// Each online player needs their own start point, indexed by join order, so fewer
 			// points than players would leave someone without one.
 			if (plugin.startPoints.size() < plugin.getServer().getOnlinePlayers().length) {
-				// From the console p is null, so the shortage is not reported at all and nothing
-				// starts.
-				if (p != null) {
-					plugin.sendPlayerError(p, "There are insufficient start locations to allow the games to start.");
-					plugin.sendPlayerError(p, "Please ensure that you use /hungergames startpoint to set the start locations.");
-					plugin.logError("There are insufficient start locations to start the game.");
-				}
+				plugin.sendPlayerError(player, "There are insufficient start locations to allow the games to start.");
+				plugin.sendPlayerError(player, "Please ensure that you use /hungergames registerstart to set the start locations.");
+				plugin.logError("There are insufficient start locations to start the game.");
 			} else {
 				//We have sufficient start locations!
 				plugin.gLogic.startGame();
@@ -54,11 +54,16 @@ public class CommandProcessor implements CommandExecutor {
 		///STOP GAME
 		if (arguments[0].equalsIgnoreCase("stop")) {
 			BukkitScheduler scheduler = plugin.getServer().getScheduler();
-			// Cancels the game, countdown and lobby tasks by their stored IDs; the chest refill
-			// task and the game state are left as they are.
+			// Cancels every task of the round by its stored ID and goes back to the lobby state with
+			// full lengths, so a later start begins a new round.
 			scheduler.cancelTask(plugin.gameTaskID);
 			scheduler.cancelTask(plugin.countdownTaskID);
 			scheduler.cancelTask(plugin.countdownLobbyTaskID);
+			scheduler.cancelTask(plugin.chestRefillTaskID);
+			plugin.gameTaskID = 0;
+			plugin.gameState = HungerGames.gameStates.LOBBY;
+			plugin.gameLength = config.getInt("hungergames.gamelength");
+			plugin.countdownLength = config.getInt("hungergames.countdownlength");
 			plugin.getServer().broadcastMessage(ChatColor.BLUE + "We have had to stop the games. Sorry..");
 			return true;
 		}
@@ -88,8 +93,7 @@ public class CommandProcessor implements CommandExecutor {
 
 		///REFILL ALL CHEST LOCATIONS
 		if (arguments[0].equalsIgnoreCase("refill")) {
-			// p may be null here when run from the console.
-			plugin.sendPlayerMessage(p, "Refilling ALL Chests;");
+			plugin.sendPlayerMessage(player, "Refilling ALL Chests;");
 			plugin.gLogic.refillAllChests();
 			return true;
 		}
@@ -97,11 +101,27 @@ public class CommandProcessor implements CommandExecutor {
 		if (arguments[0].equalsIgnoreCase("selectedchests") && p != null) {
 			p.sendMessage("SelectedChests:");
 			for (int i = 0; plugin.chestSelection.size() > i; i++) {
-				// The count shown starts at 0, so the last of three chests reads "Chest 2 of 3".
-				plugin.sendPlayerMessage(p, "Chest " + Integer.toString(i) + " of " + Integer.toString(plugin.chestSelection.size()));
+				plugin.sendPlayerMessage(p, "Chest " + Integer.toString(i + 1) + " of " + Integer.toString(plugin.chestSelection.size()));
 				plugin.sendPlayerMessage(p, "X: " + Integer.toString(plugin.chestSelection.get(i).getBlockX()));
 				plugin.sendPlayerMessage(p, "Y: " + Integer.toString(plugin.chestSelection.get(i).getBlockY()));
 				plugin.sendPlayerMessage(p, "Z: " + Integer.toString(plugin.chestSelection.get(i).getBlockZ()));
+			}
+			return true;
+		}
+		/////////////// LIST THE CHESTS IN THE DATABASE
+		if (arguments[0].equalsIgnoreCase("chestlist") && p != null) {
+			ResultSet rs = plugin.mysql.executeGet("SELECT * FROM `hg_chestlocations`;");
+			p.sendMessage("Chests:");
+			try {
+				while (rs.next()) {
+					plugin.sendPlayerMessage(p, "Chest " + rs.getInt("chest_id") + " in the group " + rs.getString("chest_group"));
+					plugin.sendPlayerMessage(p, "X: " + rs.getInt("chest_x"));
+					plugin.sendPlayerMessage(p, "Y: " + rs.getInt("chest_y"));
+					plugin.sendPlayerMessage(p, "Z: " + rs.getInt("chest_z"));
+				}
+			} catch (SQLException e) {
+				plugin.errorLogger.logError(Integer.toString(e.getErrorCode()), e.getMessage() + "\nState:" + e.getSQLState(), 116, "onCommand()");
+				plugin.logError("SQLException: " + e.getMessage());
 			}
 			return true;
 		}
@@ -130,8 +150,12 @@ public class CommandProcessor implements CommandExecutor {
 			return true;
 		}
 		///ADD AN ITEM TO THE BASE CHEST LIST
-		if (arguments[0].equalsIgnoreCase("additem")) {
-			// Not implemented yet.
+		if (arguments[0].equalsIgnoreCase("additem") && p != null) {
+			List<String> items = config.getStringList("hungergames.chestitems.basic");
+			items.add(p.getItemInHand().getType().toString());
+			config.set("hungergames.chestitems.basic", items);
+			plugin.saveConfig();
+			plugin.sendPlayerMessage(p, "Added " + p.getItemInHand().getType().toString() + " to the basic chest items list.");
 			return true;
 		}
 
@@ -147,7 +171,7 @@ public class CommandProcessor implements CommandExecutor {
 				plugin.sendPlayerMessage(p, "/hungergames stop - Stops the Hunger Games");
 			}
 			if (p.hasPermission("hungergames.admin.registerstart")) {
-				plugin.sendPlayerMessage(p, "/hungergames startpoint - Registers where you are standing as a starter tube");
+				plugin.sendPlayerMessage(p, "/hungergames registerstart - Registers where you are standing as a starter tube");
 			}
 			if (p.hasPermission("hungergames.admin.reloadstart")) {
 				plugin.sendPlayerMessage(p, "/hungergames reloadstartpoints - Reloads start tubes from database.");

@@ -10,6 +10,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
@@ -223,17 +224,17 @@ public class HungerGames extends JavaPlugin {
 
     PluginDescriptionFile pdfFile;
 
-    public void sendPlayerMessage(Player p, String message) {
+    public void sendPlayerMessage(CommandSender p, String message) {
         pdfFile = this.getDescription();
         p.sendMessage(ChatColor.BLUE + "[" + pdfFile.getName() + "] " + ChatColor.GREEN + message);
     }
 
-    public void sendPlayerWarning(Player p, String message) {
+    public void sendPlayerWarning(CommandSender p, String message) {
         pdfFile = this.getDescription();
         p.sendMessage(ChatColor.BLUE + "[" + pdfFile.getName() + "] " + ChatColor.YELLOW + message);
     }
 
-    public void sendPlayerError(Player p, String message) {
+    public void sendPlayerError(CommandSender p, String message) {
         pdfFile = this.getDescription();
         p.sendMessage(ChatColor.BLUE + "[" + pdfFile.getName() + "] " + ChatColor.RED + message);
     }
