@@ -332,8 +332,8 @@ public class GameLogic {
 			materialNames = plugin.settings.getStringList("hungergames.chestitems.innercircle");
 
 		} else if (group.equalsIgnoreCase("OuterCircle")) {
-			//Outer circle chests also use the inner circle config
-			materialNames = plugin.settings.getStringList("hungergames.chestitems.innercircle");
+			//Get the materials from the outer circle config
+			materialNames = plugin.settings.getStringList("hungergames.chestitems.outercircle");
 
 		} else if (group.equalsIgnoreCase("Bonus")) {
 			//Bonus chests also use the inner circle config

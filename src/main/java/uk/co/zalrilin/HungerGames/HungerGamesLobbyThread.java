@@ -19,14 +19,14 @@ public class HungerGamesLobbyThread extends Thread {
     public void run() {
 
         //Notify players periodically if the player count is too low.
-        if(plugin.getServer().getOnlinePlayers().length <= plugin.settings.getInt("hungergames.minplayers")){
+        if(plugin.getServer().getOnlinePlayers().length < plugin.settings.getInt("hungergames.minplayers")){
             // The reminder goes out once every minplayerlobbycount + 1 runs, e.g. 30 gives one
             // every 31 runs.
             if(plugin.lowPlayerNotifyTime < plugin.settings.getInt("hungergames.minplayerlobbycount")){
                 plugin.lowPlayerNotifyTime++;
             }else{
-                   // This is minplayers minus the online count, so with 4 required and 4 online it
-                   // reports 0.
+                   // This is minplayers minus the online count, so with 4 required and 3 online it
+                   // reports 1.
                    int pCount = plugin.settings.getInt("hungergames.minplayers")-plugin.getServer().getOnlinePlayers().length ;
                    plugin.logError(Integer.toString(plugin.settings.getInt("hungergames.minplayers")));
                    plugin.logError(Integer.toString(plugin.getServer().getOnlinePlayers().length));

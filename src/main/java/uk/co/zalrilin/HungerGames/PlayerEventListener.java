@@ -119,12 +119,11 @@ public class PlayerEventListener implements Listener{
 	
 	@EventHandler
 	public void onPlayerMove(PlayerMoveEvent event){
-		if(plugin.gameState==HungerGames.gameStates.COUNTDOWN){	
+		if(plugin.gameState==HungerGames.gameStates.COUNTDOWN && plugin.ingamePlayers.contains(event.getPlayer())){	
 			
 			// Block-aligned locations are compared, so small moves inside the start block and
 			// turning the head are allowed; e.g. start block x=10, moving to x=10.7 gives block 10
-			// and distance 0. Every player moving during the countdown needs a stored start
-			// location.
+			// and distance 0. Only players of the round are held on their start block.
 			Location startBlock = plugin.playerStartLocation.get(event.getPlayer()).getBlock().getLocation();
 			Location toBlock = event.getTo().getBlock().getLocation();
 			Double distanceX, distanceZ;
