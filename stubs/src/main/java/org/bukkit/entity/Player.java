@@ -97,10 +97,6 @@ public class Player extends Entity implements CommandSender {
 		this.foodLevel = foodLevel;
 	}
 
-	public GameMode getGameMode() {
-		return gameMode;
-	}
-
 	public void setGameMode(GameMode gameMode) {
 		this.gameMode = gameMode;
 	}
