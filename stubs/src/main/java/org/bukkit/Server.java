@@ -52,7 +52,7 @@ import org.yaml.snakeyaml.Yaml;
 public class Server {
 	/** What was printed since the last console line began. */
 	public final StringBuilder said = new StringBuilder();
-	public int maxPlayers = 20;
+	private final int maxPlayers = 20;
 
 	private final Logger log = Logger.getLogger("minecraft");
 	private final File folder;
