@@ -94,6 +94,9 @@ public class GameLogic {
 			plugin.gameState = HungerGames.gameStates.COUNTDOWN;
 			BukkitScheduler scheduler = plugin.getServer().getScheduler();
 			plugin.getServer().broadcastMessage(ChatColor.GOLD + Integer.toString(plugin.countdownLength) + " Seconds till the games starts");
+			scheduler.cancelTask(plugin.countdownTaskID);
+			scheduler.cancelTask(plugin.chestRefillTaskID);
+			scheduler.cancelTask(plugin.countdownLobbyTaskID);
 			plugin.countdownTaskID = scheduler.scheduleSyncRepeatingTask(plugin, plugin.countdownThread, 20, 20);
 			plugin.chestRefillTaskID = scheduler.scheduleSyncRepeatingTask(plugin, plugin.chestRefillThread, 20, 20);
 
@@ -108,12 +111,14 @@ public class GameLogic {
 	public void endGame() {
 		BukkitScheduler scheduler = plugin.getServer().getScheduler();
 		scheduler.cancelTask(plugin.gameTaskID);
+		scheduler.cancelTask(plugin.countdownTaskID);
 		scheduler.cancelTask(plugin.chestRefillTaskID);
 		//Update the game state to Game Over
 		plugin.gameState = HungerGames.gameStates.GAMEOVER;
 		plugin.gameTaskID = 0;
-		// The remaining length is reset from config so the next round runs its full time.
+		// The remaining lengths are reset from config so the next round runs its full time.
 		plugin.gameLength = config.getInt("hungergames.gamelength");
+		plugin.countdownLength = config.getInt("hungergames.countdownlength");
 		//Clear all players from the lists ready for the next game.
 		for (int i = 0; i < plugin.getServer().getOnlinePlayers().length; i++) {
 			Player p = plugin.getServer().getOnlinePlayers()[i].getPlayer();

@@ -48,8 +48,7 @@ public class HungerGamesThread extends Thread {
                 plugin.getServer().broadcastMessage("There are currently " + Integer.toString(plugin.gameLength / 60) + " minutes remaining and " + plugin.ingamePlayers.size() +" players remaining.");
             }
         } else {
-            // gameLength is reset here, but this task is not cancelled, so it keeps running with
-            // the reloaded length.
+            // endGame cancels this task; gameLength is reset here for the next round.
             plugin.gLogic.endGame();
             plugin.gameState = HungerGames.gameStates.LOBBY;
             plugin.gameLength = plugin.getConfig().getInt("hungergames.gamelength");

@@ -33,6 +33,23 @@ public class RoundTest extends ServerTest {
 	}
 
 	@Test
+	public void aSecondStartALobbyStartAndARoundDecidedInItsCountdownLeaveNoTaskRunning() throws Exception {
+		start("countdownlength: 5", "gamelength: 100", "minplayers: 3", "minplayerlobbycount: 0", "countdownlobby: 2", "chest: {refillmin: 2, refillmax: 1}");
+		round("alice", "bob");
+		String out = run("tick 3", "hg start", "tick 20");
+		assertEquals(1, out.split("Let the games begin!", -1).length - 1);
+		out = run("hg stop", "tick 10");
+		assertFalse(out.contains("Seconds till") || out.contains("Let the games") || out.contains("refilled") || out.contains("remaining"));
+		run("hg start", "tick 1");
+		assertTrue(run("quit bob").contains("Congratulations to alice"));
+		out = run("tick 10");
+		assertTrue(out.contains("The game needs 2 players") && !out.contains("Let the games begin!"));
+		assertTrue(round("alice", "bob").contains("5 Seconds till the games starts"));
+		assertFalse(run("tick 10").contains("The game needs"));
+		assertFalse(run("join carol", "tick 10").contains("about to begin"));
+	}
+
+	@Test
 	public void chestsAreRefilledAtTheStartAndAfterEachWaitUntilTheRoundEnds() throws Exception {
 		start("countdownlength: 2", "gamelength: 3", "chest: {refillmin: 2, refillmax: 1}");
 		run("hg start");
