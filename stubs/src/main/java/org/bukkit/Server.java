@@ -197,7 +197,7 @@ public class Server {
 				}
 				break;
 			case "target":
-				if (!fire(new EntityTargetEvent(entity(a[1]))).isCancelled()) {
+				if (!fire(new EntityTargetEvent(entity(a[2]))).isCancelled()) {
 					print(a[1] + " targets " + a[2]);
 				}
 				break;
@@ -206,7 +206,7 @@ public class Server {
 				DamageCause cause = DamageCause.valueOf(a[2]);
 				Entity by = a.length > 3 ? entity(a[3]) : null;
 				if (by != null && cause == DamageCause.PROJECTILE) {
-					by = new Projectile(EntityType.ARROW, by);
+					by = new Projectile(EntityType.ARROW, by.getType() == EntityType.ARROW ? null : by);
 				}
 				p.setLastDamageCause(by == null ? new EntityDamageEvent(cause) : new EntityDamageByEntityEvent(by, cause));
 				p.setHealth(0);

@@ -41,6 +41,11 @@ public class GameLogic {
 
 	public void startGame() {
 		Server server = plugin.getServer();
+		// A round whose game timer runs is left as it is.
+		if (plugin.gameTaskID != 0) {
+			plugin.logError("Game is already in progress.");
+			return;
+		}
 
 		///STEP ONE: RESET VARIABLES INCASE OF REGAME
 		plugin.ingamePlayers.clear();
@@ -90,19 +95,14 @@ public class GameLogic {
 			plugin.ingamePlayers.add(pl);
 		}
 		//Start the countdown for the game.
-		if (plugin.gameTaskID == 0) {
-			plugin.gameState = HungerGames.gameStates.COUNTDOWN;
-			BukkitScheduler scheduler = plugin.getServer().getScheduler();
-			plugin.getServer().broadcastMessage(ChatColor.GOLD + Integer.toString(plugin.countdownLength) + " Seconds till the games starts");
-			scheduler.cancelTask(plugin.countdownTaskID);
-			scheduler.cancelTask(plugin.chestRefillTaskID);
-			scheduler.cancelTask(plugin.countdownLobbyTaskID);
-			plugin.countdownTaskID = scheduler.scheduleSyncRepeatingTask(plugin, plugin.countdownThread, 20, 20);
-			plugin.chestRefillTaskID = scheduler.scheduleSyncRepeatingTask(plugin, plugin.chestRefillThread, 20, 20);
-
-		} else {
-			plugin.logError("Game is already in progress.");
-		}
+		plugin.gameState = HungerGames.gameStates.COUNTDOWN;
+		BukkitScheduler scheduler = plugin.getServer().getScheduler();
+		plugin.getServer().broadcastMessage(ChatColor.GOLD + Integer.toString(plugin.countdownLength) + " Seconds till the games starts");
+		scheduler.cancelTask(plugin.countdownTaskID);
+		scheduler.cancelTask(plugin.chestRefillTaskID);
+		scheduler.cancelTask(plugin.countdownLobbyTaskID);
+		plugin.countdownTaskID = scheduler.scheduleSyncRepeatingTask(plugin, plugin.countdownThread, 20, 20);
+		plugin.chestRefillTaskID = scheduler.scheduleSyncRepeatingTask(plugin, plugin.chestRefillThread, 20, 20);
 	}
 
 	/**

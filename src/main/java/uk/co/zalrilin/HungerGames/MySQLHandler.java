@@ -90,10 +90,9 @@ public class MySQLHandler {
      * cannot tell a failure happened.
      */
     public void executeInsert(String SQL) {
-        // A missing connection is logged but the call still goes on, so createStatement below
-        // throws a NullPointerException.
         if (DBConnection == null) {
             plugin.logError("No MySQL connection.");
+            return;
         }
         
         if(config.getBoolean("hungergames.database.debug")){
@@ -101,7 +100,10 @@ public class MySQLHandler {
         }
         
         try {
-            // Each call replaces the stored statement without closing the previous one.
+            // Each call closes the previous statement before it replaces it.
+            if (DBStatement != null) {
+                DBStatement.close();
+            }
             DBStatement = DBConnection.createStatement();
             DBStatement.executeUpdate(SQL, Statement.RETURN_GENERATED_KEYS);
         } catch (SQLException ex) {
@@ -121,6 +123,7 @@ public class MySQLHandler {
         ResultSet DBResultSet = null;
         if (DBConnection == null) {
             plugin.logError("No MySQL connection.");
+            return null;
         }
         
         if(config.getBoolean("hungergames.database.debug")){
@@ -128,9 +131,12 @@ public class MySQLHandler {
         }
         
         try {
+            if (DBStatement != null) {
+                DBStatement.close();
+            }
             DBStatement = DBConnection.createStatement();
             // The result set belongs to the shared statement field, so a later call on this
-            // handler replaces that statement while the caller may still be reading.
+            // handler closes it; the caller reads it before making another call.
             DBResultSet = DBStatement.executeQuery(SQL);
         } catch (SQLException ex) {
             // handle any errors

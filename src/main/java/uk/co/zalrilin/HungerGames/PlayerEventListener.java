@@ -41,11 +41,18 @@ public class PlayerEventListener implements Listener{
 	@EventHandler
 	public void PlayerDeath(EntityDeathEvent event){		
 		
-		if(!(event.getEntity() instanceof Player)){
+		// Only a player of the round leaves it by dying, as by quitting.
+		if(!(event.getEntity() instanceof Player) || !plugin.ingamePlayers.contains(event.getEntity())){
 			return;
 		}
 			
 		Player p = (Player) event.getEntity();
+		
+		// A death with no recorded damage, such as by a command, is logged with no killer.
+		if(p.getLastDamageCause()==null){
+			plugin.gLogic.logDeath(p);
+			return;
+		}
 		
 		// Deaths not caused by another entity, such as falls or lava, are logged under the damage
 		// cause name instead of a killer.
@@ -60,10 +67,13 @@ public class PlayerEventListener implements Listener{
 		// Held as Object so it can be swapped for the projectile's shooter below.
 		Object damager = (Object) lastEvent.getDamager();
 			
-		// for projectile kills, credit whoever fired the projectile
+		// for projectile kills, credit whoever fired the projectile; one with no shooter, as from a
+		// dispenser, is credited to the projectile itself
 		if(lastEvent.getCause()==EntityDamageEvent.DamageCause.PROJECTILE){
 			Projectile projectile = (Projectile) damager;
-			damager = (Object) projectile.getShooter();		
+			if(projectile.getShooter()!=null){
+				damager = (Object) projectile.getShooter();		
+			}
 		}
 		
 		// Non-player killers such as mobs are logged by their entity type name rather than as a
@@ -209,8 +219,8 @@ public class PlayerEventListener implements Listener{
 	
 	@EventHandler
 	public void onEntityTargetPlayer(EntityTargetEvent event){
-		// During the countdown, targeting events whose entity is a player are cancelled.
-		if(plugin.gameState==HungerGames.gameStates.COUNTDOWN && event.getEntity() instanceof Player){
+		// During the countdown, targeting events whose target is a player are cancelled.
+		if(plugin.gameState==HungerGames.gameStates.COUNTDOWN && event.getTarget() instanceof Player){
 			event.setCancelled(true);
 		}	
 	}

@@ -35,12 +35,12 @@ public class ScoreLogic {
 	}
 	
 	public void scoreUp(Player p){
-		int currentScore = getCurrentScore(p);
+		Integer currentScore = getCurrentScore(p);
 		
 		if(plugin.mysql==null){
 			plugin.logError("Unable to change players score. No MySQL connection.");
 		}
-		else{
+		else if(currentScore!=null){
 			// The new score is computed here and written as an absolute value, e.g. current 7
 			// becomes 8.
 			int newScore = currentScore+1;
@@ -54,12 +54,12 @@ public class ScoreLogic {
 	 * Non-player killers are scored under the cause name in the same player column.
 	 */
 	public void scoreUp(String deathCause){
-		int currentScore = getCurrentScore(deathCause);
+		Integer currentScore = getCurrentScore(deathCause);
 
 		if(plugin.mysql==null){
 			plugin.logError("Unable to change players score. No MySQL connection.");
 		}
-		else{
+		else if(currentScore!=null){
 			int newScore = currentScore+1;
 			String sql = "INSERT INTO `hg_playerscores` (`score_player`,`score_score`,`score_lastlogin`) VALUES ('"+escape(deathCause)+"',"+newScore+",NOW()) ON DUPLICATE KEY UPDATE `score_score`= "+newScore+";";
 			plugin.mysql.executeInsert(sql);						
@@ -67,11 +67,11 @@ public class ScoreLogic {
 	}
 	
 	public void scoreWinner(Player p){
-		int currentScore = getCurrentScore(p);
+		Integer currentScore = getCurrentScore(p);
 		if(plugin.mysql==null){
 			plugin.logError("Unable to change players score. No MySQL connection.");
 		}
-		else{
+		else if(currentScore!=null){
 			// A win is worth 5 points, e.g. 3 becomes 8.
 			int newScore = currentScore+5;
 			String sql = "INSERT INTO `hg_playerscores` (`score_player`,`score_score`,`score_lastlogin`) VALUES ('"+escape(p.getName())+"',"+newScore+",NOW()) ON DUPLICATE KEY UPDATE `score_score`= "+newScore+";";
@@ -80,11 +80,11 @@ public class ScoreLogic {
 	}
 	
 	public void scoreDown(Player p){
-		int currentScore = getCurrentScore(p);
+		Integer currentScore = getCurrentScore(p);
 		if(plugin.mysql==null){
 			plugin.logError("Unable to change players score. No MySQL connection.");
 		}
-		else{
+		else if(currentScore!=null){
 			// There is no floor, so a score of 0 becomes -1.
 			int newScore = currentScore-1;
 			String sql = "INSERT INTO `hg_playerscores` (`score_player`,`score_score`,`score_lastlogin`) VALUES ('"+escape(p.getName())+"',"+newScore+",NOW()) ON DUPLICATE KEY UPDATE `score_score`= "+newScore+";";
@@ -94,10 +94,10 @@ public class ScoreLogic {
 	}
 	
 	/**
-	 * Returns 0 when there is no row, no connection or an SQL error; if several rows match, the
-	 * last one wins.
+	 * Returns 0 when there is no row or no connection, and null after an SQL error so that no score
+	 * is written from it; if several rows match, the last one wins.
 	 */
-	private int getCurrentScore(Player p){
+	private Integer getCurrentScore(Player p){
 		
 		
 		String sql = "SELECT `score_score` FROM `hg_playerscores` WHERE `score_player` = '"+escape(p.getName())+"';";
@@ -115,6 +115,7 @@ public class ScoreLogic {
 				while (rs.next()){
 					score = rs.getInt("score_score");
 				}
+				rs.close();
 				return score;
 			}
 			catch(SQLException e){
@@ -122,6 +123,7 @@ public class ScoreLogic {
 				plugin.logError("SQLException: " +e.getMessage());
 				plugin.logError("    SQLState: " + e.getSQLState());
 				plugin.logError(" VendorError: " + Integer.toString(e.getErrorCode()));				
+				return null;
 			}	
 		}
 		
@@ -130,7 +132,7 @@ public class ScoreLogic {
 	}
 	
 	// Same lookup as above, keyed by a death cause name instead of a player
-	private int getCurrentScore(String deathCause){
+	private Integer getCurrentScore(String deathCause){
 		
 		
 		String sql = "SELECT `score_score` FROM `hg_playerscores` WHERE `score_player` = '"+escape(deathCause)+"';";
@@ -148,6 +150,7 @@ public class ScoreLogic {
 				while (rs.next()){
 					score = rs.getInt("score_score");
 				}
+				rs.close();
 				return score;
 			}
 			catch(SQLException e){
@@ -155,6 +158,7 @@ public class ScoreLogic {
 				plugin.logError("SQLException: " +e.getMessage());
 				plugin.logError("    SQLState: " + e.getSQLState());
 				plugin.logError(" VendorError: " + Integer.toString(e.getErrorCode()));				
+				return null;
 			}	
 		}
 		

@@ -45,7 +45,7 @@ public class SettingsHandler {
 		config.addDefault("hungergames.borderdistance",20);
 			
 		// Lobby Settings
-		config.addDefault("hungergames.lobby",true);
+		config.addDefault("hungergames.lobby.active",true);
 	
 		// Lobby coordinates name a block; the join handler adds 0.5 to centre players on it.
 		config.addDefault("hungergames.lobby.x",0);
@@ -69,7 +69,7 @@ public class SettingsHandler {
 		config.addDefault("hungergames.chestitems.basic", getDefaultMaterials(HungerGames.chestGroups.BASIC));
 		
 		// Settings for the MySQL database
-		config.addDefault("hungergames.database", "mysql");
+		config.addDefault("hungergames.database.type", "mysql");
 		config.addDefault("hungergames.database.hostname", "localhost");
 		config.addDefault("hungergames.database.port", "3306");
 		config.addDefault("hungergames.database.username", "root");

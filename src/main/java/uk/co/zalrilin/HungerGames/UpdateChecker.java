@@ -28,8 +28,8 @@ public class UpdateChecker {
 	}
 	
 	/**
-	 * Returns false only when the feed names a newer version; a feed that could not be read counts
-	 * as current.
+	 * Returns false only when the feed names a newer version; a feed that could not be read, or
+	 * whose version could not be compared, counts as current.
 	 */
 	public boolean checkIfCurrentVersion() {
 		PluginDescriptionFile pdfFile = this.plugin.getDescription();
@@ -47,10 +47,16 @@ public class UpdateChecker {
 			String[] cvArr = currentVersion.split(" ");
 			String[] lvArr = latestVersion.split(" ");
 			
-			// Both strings must have a second space-separated token that parses as a double, or
-			// this throws; "1.2.3" fails, and "1.10" compares below "1.9".
-			Double versionLatest = Double.parseDouble(lvArr[1]);
-			Double versionCurrent = Double.parseDouble(cvArr[1]);
+			// Both strings must have a second space-separated token that parses as a double, else
+			// the feed's version can't be compared; "1.2.3" can't, and "1.10" compares below "1.9".
+			Double versionLatest, versionCurrent;
+			try {
+				versionLatest = Double.parseDouble(lvArr[1]);
+				versionCurrent = Double.parseDouble(cvArr[1]);
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+				plugin.logError("Unable to compare the latest version `"+latestVersion+"`. Please check manually. You are running: `"+currentVersion+"`.");
+				return true;
+			}
 			
 			// A feed version lower than the running one is treated as a pre-release build and
 			// counts as current.
@@ -84,15 +90,20 @@ public class UpdateChecker {
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 			URL url = new URL( conf.getString("hungergames.updateurl") );
 			InputStream stream = url.openStream();
-			Document doc = docBuilder.parse(stream);
+			Document doc;
+			try {
+				doc = docBuilder.parse(stream);
+			} finally {
+				stream.close();
+			}
 			doc.getDocumentElement().normalize();
 			NodeList fileList = doc.getElementsByTagName("item");
 			// Runs once only, reading the first item, which the feed is assumed to list newest
-			// first; an empty feed makes FileNode null.
+			// first; a feed with no item leaves the version null.
 			for (int s = 0; s < 1; s++) {
 				//Loop for the most up-to-date item
 				Node FileNode = fileList.item(s);
-				if (FileNode.getNodeType() == Node.ELEMENT_NODE) {
+				if (FileNode != null && FileNode.getNodeType() == Node.ELEMENT_NODE) {
 					Element FileElement = (Element) FileNode;
 					NodeList fileVersionList = FileElement.getElementsByTagName("title");
 					Element FileVersionElement = (Element) fileVersionList.item(0);

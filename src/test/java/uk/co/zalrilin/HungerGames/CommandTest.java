@@ -27,6 +27,8 @@ public class CommandTest extends ServerTest {
 		assertEquals("Location{world=world,x=10.0,y=65.0,z=0.0}", player("bob").getLocation().toString());
 		assertEquals(Arrays.asList(alice, player("bob")), hg.ingamePlayers);
 		assertEquals(HungerGames.gameStates.COUNTDOWN, hg.gameState);
+		run("tick 21", "pickup alice APPLE");
+		assertTrue(run("hg start").contains("Game is already in progress.") && alice.getInventory().getContents()[0] != null);
 	}
 
 	@Test

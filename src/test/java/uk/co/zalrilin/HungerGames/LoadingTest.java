@@ -17,6 +17,7 @@ public class LoadingTest extends ServerTest {
 		String out = start();
 		String config = new String(Files.readAllBytes(config().toPath()));
 		assertTrue(config.contains("gamelength: 360") && config.contains("hostname: localhost") && config.contains("apikey: " + hg.apikey));
+		assertTrue(config.contains("lobby:\n    active: true") && config.contains("type: mysql"));
 		assertEquals("3", query("SELECT COUNT(*) FROM information_schema.tables WHERE table_schema = 'TestBukkit' AND table_name LIKE 'hg_%'"));
 		assertTrue(out.contains("not enough slots") && out.contains("Please use '/hungergames start'"));
 		assertTrue(run("hg reloadstartpoints").contains("SELECT * FROM `hg_startlocations`"));
@@ -34,6 +35,8 @@ public class LoadingTest extends ServerTest {
 		assertTrue(out.contains("SQLException") && out.contains("cannot connect to MySQL"));
 		assertTrue(run("hg start").contains("Unknown command"));
 		assertFalse(run("join bob", "break bob 1 1 1").contains("cancelled"));
+		hg.mysql.executeInsert("SELECT 1");
+		assertNull(hg.mysql.executeGet("SELECT 1"));
 	}
 
 	@Test
@@ -88,6 +91,7 @@ public class LoadingTest extends ServerTest {
 		String out = start("updateurl: " + feed("0.2"));
 		assertTrue(out.contains("There is a update available.") && out.contains("the latest version is `Version 0.2`"));
 		assertTrue(start("updateurl: " + new File(dir.getRoot(), "none.rss").toURI()).contains("Unable to obtain the latest version"));
+		assertTrue(start("updateurl: " + feed("1.2.3")).contains("Unable to compare the latest version `Version 1.2.3`"));
 	}
 
 	@Test

@@ -92,28 +92,30 @@ public class RoundTest extends ServerTest {
 	}
 
 	@Test
-	public void targetingByAPlayerIsCancelledDuringTheCountdown() throws Exception {
+	public void targetingOfAPlayerIsCancelledDuringTheCountdown() throws Exception {
 		start();
 		round("alice", "bob");
-		assertTrue(run("target bob alice").contains("EntityTargetEvent was cancelled."));
+		assertTrue(run("target ZOMBIE alice").contains("EntityTargetEvent was cancelled."));
+		run("tick 21");
 		assertTrue(run("target ZOMBIE alice").contains("ZOMBIE targets alice"));
 	}
 
 	@Test
 	public void deathsAreScoredByKillerOrCauseAndTheLastPlayerWins() throws Exception {
 		start();
-		round("alice", "bob", "carol", "dave", "erin");
+		round("alice", "bob", "carol", "dave", "erin", "frank");
 		run("tick 21");
 		String out = run("kill bob ENTITY_ATTACK alice");
 		assertTrue(out.contains("to alice: You have killed bob") && out.contains("Lightning strikes") && out.contains("[PLAYER]bob has died!"));
 		Player bob = player("bob");
 		assertTrue(bob.getDisplayName().contains("[WATCHER]bob") && bob.getAllowFlight() && hg.watchingPlayers.contains(bob));
 		assertFalse(hg.ingamePlayers.contains(bob));
-		out = run("kill carol PROJECTILE alice", "kill dave ENTITY_ATTACK zombie", "kill erin LAVA");
+		out = run("kill carol PROJECTILE alice", "kill dave ENTITY_ATTACK zombie", "kill erin LAVA", "kill frank PROJECTILE arrow");
 		assertTrue(out.contains("Congratulations to alice") && out.contains("The games are over"));
 		assertEquals("7", score("alice"));
 		assertEquals("1", score("Zombie"));
 		assertEquals("1", score("LAVA"));
+		assertEquals("1", score("Arrow"));
 	}
 
 	@Test
@@ -123,5 +125,6 @@ public class RoundTest extends ServerTest {
 		run("tick 21");
 		String out = run("kill alice FALL");
 		assertTrue(out.contains("The games are over") && !out.contains("Congratulations"));
+		assertFalse(run("kill alice FALL").contains("The games are over"));
 	}
 }

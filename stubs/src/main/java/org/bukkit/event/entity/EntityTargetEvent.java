@@ -5,13 +5,13 @@ import org.bukkit.entity.Entity;
 import org.bukkit.event.Event;
 
 public class EntityTargetEvent extends Event {
-	private final Entity entity;
+	private final Entity target;
 
-	public EntityTargetEvent(Entity entity) {
-		this.entity = entity;
+	public EntityTargetEvent(Entity target) {
+		this.target = target;
 	}
 
-	public Entity getEntity() {
-		return entity;
+	public Entity getTarget() {
+		return target;
 	}
 }
