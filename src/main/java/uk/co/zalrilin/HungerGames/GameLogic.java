@@ -64,7 +64,7 @@ public class GameLogic {
 		}
 		for (int i = 0; i < plugin.getServer().getOnlinePlayers().length; i++) {
 			//PULL OUT THE CURRENT PLAYER AS AN OBJECT
-			Player pl = plugin.getServer().getOnlinePlayers()[i].getPlayer();
+			Player pl = plugin.getServer().getOnlinePlayers()[i];
 
 			pl.sendMessage("Welcome " + pl.getName() + " the games are about to begin.");
 			pl.sendMessage("We are going to place you in your starting tube.");
@@ -121,7 +121,7 @@ public class GameLogic {
 		plugin.countdownLength = config.getInt("hungergames.countdownlength");
 		//Clear all players from the lists ready for the next game.
 		for (int i = 0; i < plugin.getServer().getOnlinePlayers().length; i++) {
-			Player p = plugin.getServer().getOnlinePlayers()[i].getPlayer();
+			Player p = plugin.getServer().getOnlinePlayers()[i];
 			p.sendMessage("The games are over.... for now.");
 
 			p.setDisplayName("[WATCHER]" + p.getName());

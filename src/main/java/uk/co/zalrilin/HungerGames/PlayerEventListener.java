@@ -65,14 +65,14 @@ public class PlayerEventListener implements Listener{
 		EntityDamageByEntityEvent lastEvent = (EntityDamageByEntityEvent)p.getLastDamageCause();
 		
 		// Held as Object so it can be swapped for the projectile's shooter below.
-		Object damager = (Object) lastEvent.getDamager();
+		Object damager = lastEvent.getDamager();
 			
 		// for projectile kills, credit whoever fired the projectile; one with no shooter, as from a
 		// dispenser, is credited to the projectile itself
 		if(lastEvent.getCause()==EntityDamageEvent.DamageCause.PROJECTILE){
 			Projectile projectile = (Projectile) damager;
 			if(projectile.getShooter()!=null){
-				damager = (Object) projectile.getShooter();		
+				damager = projectile.getShooter();		
 			}
 		}
 		

@@ -110,7 +110,7 @@ public class UpdateChecker {
 					NodeList textFNList = FileVersionElement.getChildNodes();
 					// Takes the first child of the first title; a title with no text leaves
 					// version null-valued or throws.
-					version = ((Node) textFNList.item(0)).getNodeValue();
+					version = textFNList.item(0).getNodeValue();
 				}
 			}
 		} catch (MalformedURLException e) {

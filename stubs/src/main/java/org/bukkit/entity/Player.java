@@ -39,10 +39,6 @@ public class Player extends Entity implements CommandSender {
 		return name;
 	}
 
-	public Player getPlayer() {
-		return this;
-	}
-
 	@Override
 	public void sendMessage(String message) {
 		server.print("to " + name + ": " + message);
