@@ -24,15 +24,15 @@ public class CommandProcessor implements CommandExecutor {
 	}
 
 	@Override
-	public boolean onCommand(CommandSender player, Command cmd, String label, String[] arguments) {
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] arguments) {
 		Player p = null;
-		if (player instanceof Player) {
-			p = (Player) player;
+		if (sender instanceof Player) {
+			p = (Player) sender;
 
 		}
 		config = plugin.getConfig();
 		if (arguments.length == 0) {
-			plugin.sendPlayerWarning(player, "Please use /hungergames help for a list of commands.");
+			plugin.sendPlayerWarning(sender, "Please use /hungergames help for a list of commands.");
 			return false;
 		}
 		///START GAME
@@ -40,8 +40,8 @@ public class CommandProcessor implements CommandExecutor {
 			// Each online player needs their own start point, indexed by join order, so fewer
 			// points than players would leave someone without one.
 			if (plugin.startPoints.size() < plugin.getServer().getOnlinePlayers().length) {
-				plugin.sendPlayerError(player, "There are insufficient start locations to allow the games to start.");
-				plugin.sendPlayerError(player, "Please ensure that you use /hungergames registerstart to set the start locations.");
+				plugin.sendPlayerError(sender, "There are insufficient start locations to allow the games to start.");
+				plugin.sendPlayerError(sender, "Please ensure that you use /hungergames registerstart to set the start locations.");
 				plugin.logError("There are insufficient start locations to start the game.");
 			} else {
 				//We have sufficient start locations!
@@ -93,7 +93,7 @@ public class CommandProcessor implements CommandExecutor {
 
 		///REFILL ALL CHEST LOCATIONS
 		if (arguments[0].equalsIgnoreCase("refill")) {
-			plugin.sendPlayerMessage(player, "Refilling ALL Chests;");
+			plugin.sendPlayerMessage(sender, "Refilling ALL Chests;");
 			plugin.gLogic.refillAllChests();
 			return true;
 		}

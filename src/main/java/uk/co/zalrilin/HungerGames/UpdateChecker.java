@@ -22,8 +22,8 @@ public class UpdateChecker {
 		HungerGames plugin;
 		SettingsHandler conf;
 		
-	public UpdateChecker(HungerGames h) {
-		this.plugin = h;
+	public UpdateChecker(HungerGames plugin) {
+		this.plugin = plugin;
 		conf = plugin.getSettingsHandler();
 	}
 	
