@@ -79,16 +79,7 @@ public class GameLogic {
 	        
 			plugin.watchingPlayers.remove(pl);
 				
-			if (pl.isDead()) {
-
-				pl.teleport(startPoint);
-			} else {
-				
-				
-					pl.teleport(startPoint);
-				
-
-			}
+			pl.teleport(startPoint);
 			pl.getInventory().clear();
             // The start point is recorded per player alongside joining the in-game list.
             plugin.playerStartLocation.put(pl, startPoint);
@@ -300,10 +291,9 @@ public class GameLogic {
 							// Throws if the group's material list is empty, as nextInt needs a
 							// positive bound.
 							int randItem = rand.nextInt(materials.size());
-							int randQuant = 1;
 
 							//Build the item
-							ItemStack itemStack = new ItemStack(materials.get(randItem), randQuant);
+							ItemStack itemStack = new ItemStack(materials.get(randItem), 1);
 
 							//Place Item inside chest
 							chestInventory.setItem(index, itemStack);

@@ -30,12 +30,10 @@ public class HungerGamesChestRefillThread extends Thread {
 
             // Next wait is chestRefillMin to chestRefillMin + chestRefillMax - 1 runs, e.g. min
             // 60, max 30 gives 60 to 89; nextInt throws if chestRefillMax is not positive.
-            int rand = random.nextInt(plugin.chestRefillMax);
-            int value = plugin.chestRefillMin + rand;
+            nextRunTime = plugin.chestRefillMin + random.nextInt(plugin.chestRefillMax);
 
             plugin.getServer().broadcastMessage(ChatColor.GREEN + "The overlords have refilled the chests.");
 
-            nextRunTime = value;
             currentRunTime = 0;
         } else {
             currentRunTime++;
